@@ -81,8 +81,8 @@ public abstract class AndromoActivity extends AppCompatActivity {
     }
 
     /**
-     * Leaves the screen once the interstitial helper allows it. When an ad is ready it goes on
-     * screen, and the audio that it pauses is kept.
+     * Leaves the screen once the interstitial helper allows it. When an ad goes on screen,
+     * audioPending is set for the audio receiver and banners wait until the ad ends.
      */
     @Override
     public void onBackPressed() {
