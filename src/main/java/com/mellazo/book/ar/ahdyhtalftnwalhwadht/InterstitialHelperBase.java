@@ -69,7 +69,7 @@ public abstract class InterstitialHelperBase {
         if (isReady()) {
             result = true;
         }
-        if (!result || (getState() == HelperState.AFTER_SHOW)) {
+        if ((getState() != HelperState.IMMEDIATE) && (!result || (getState() == HelperState.AFTER_SHOW))) {
             runPendingAction();
             AdBannerLoader.interstitialFinished();
         }

@@ -257,6 +257,7 @@ public class Html23140Test {
         assertTrue(client().onRenderProcessGone(activity.webView, null));
         assertTrue(shadow.wasDestroyCalled());
         assertNull(activity.webView);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     }
 
     @Test
