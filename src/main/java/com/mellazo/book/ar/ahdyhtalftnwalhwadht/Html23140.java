@@ -153,7 +153,7 @@ public class Html23140 extends AndromoActivity {
         CookieSyncManager.createInstance(this);
 
         // Make webview
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new ChromeWebClient());
         // geoEnabled is false as declared, so geolocation stays off and ChromeWebClient denies
         // every location prompt.
@@ -231,7 +231,7 @@ public class Html23140 extends AndromoActivity {
             webView.loadUrl(url);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         // The banner is loaded here and again in onDelayedAdLoad.
         AdBannerLoader.load(this, contentAdLayout, AdUnitIds.CONTENT_BANNER);
     }
@@ -267,7 +267,7 @@ public class Html23140 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.load(this, contentAdLayout, AdUnitIds.CONTENT_BANNER);
     }
 
