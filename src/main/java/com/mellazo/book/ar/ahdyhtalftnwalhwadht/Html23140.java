@@ -480,7 +480,6 @@ public class Html23140 extends AndromoActivity {
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            error.getErrorCode();
             handleLoadError(view, request.getUrl().toString());
         }
 
@@ -566,7 +565,6 @@ public class Html23140 extends AndromoActivity {
                 return true;
             }
             else if (handleExternalUrls) {
-                Uri oldUri = uri;
                 Uri finalUri = null;
                 try {
                     if (!UriUtils.loadsInWebView(uri)) {
@@ -586,7 +584,7 @@ public class Html23140 extends AndromoActivity {
                     }
                 } catch (Exception e1) {
                     String message;
-                    if (UriUtils.loadsInWebView(oldUri)) {
+                    if (UriUtils.loadsInWebView(uri)) {
                         message = getString(R.string.failed_to_open_url, UriUtils.formatDisplayUrl(UriUtils.getDisplayUrl(uri)));
                     }
                     else if (finalUri != null) {
@@ -635,8 +633,7 @@ public class Html23140 extends AndromoActivity {
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            Uri uri = request.getUrl();
-            return handleUrlOverride(view, uri);
+            return handleUrlOverride(view, request.getUrl());
         }
 
         @Override

@@ -66,10 +66,7 @@ public abstract class InterstitialHelperBase {
             AdBannerLoader.interstitialFinished();
         }
 
-        boolean result = false;
-        if (isReady()) {
-            result = true;
-        }
+        boolean result = isReady();
         if ((getState() != HelperState.IMMEDIATE) && (!result || (getState() == HelperState.AFTER_SHOW))) {
             runPendingAction();
             AdBannerLoader.interstitialFinished();
