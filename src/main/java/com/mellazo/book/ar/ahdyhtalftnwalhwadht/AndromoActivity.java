@@ -112,7 +112,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
          * A screen can go up to its parent when another screen of this app opened it, that is when
          * it is not the root of its task.
          */
-        public static boolean isReachable(Activity activity, String theme) {
+        public boolean isReachable(Activity activity, String theme) {
             return !activity.isTaskRoot();
         }
     }
